@@ -55,9 +55,9 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
     private DialogUtil loadDialog;
     /**
      * Board type sent to the server: 0 for the al_zong tab, 1 for al_task, 2 for al_game. It
-     * starts at 2, so the first request loads the al_game board.
+     * starts at 0, so the first request loads the al_zong board that the layout marks as chosen.
      */
-    private int type = 2;
+    private int type = 0;
     /**
      * Both week lists are kept from the last response so the week toggle can swap between them
      * without a new request.

@@ -92,9 +92,9 @@ public class TaskFragment extends Fragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() != 0) {
-                    ((TaskTabFragment) fragments.get(tab.getPosition())).setTagId(cate.get(tab.getPosition() - 1).getId() + "");
+                    ((GameTabFragment) fragments.get(tab.getPosition())).setTagId(cate.get(tab.getPosition() - 1).getId() + "");
                 } else {
-                    ((TaskTabFragment) fragments.get(tab.getPosition())).setTagId("");
+                    ((GameTabFragment) fragments.get(tab.getPosition())).setTagId("");
                 }
             }
 
@@ -161,7 +161,7 @@ public class TaskFragment extends Fragment {
     private void initTab(ArrayList<String> tabs) {
         fragments = new ArrayList<>();
         for (int i = 0; i < tabs.size(); i++) {
-            fragments.add(TaskTabFragment.newInstance(i));
+            fragments.add(GameTabFragment.newInstance());
         }
         TaskPagerAdapter pagerAdapter = new TaskPagerAdapter(getChildFragmentManager(), fragments, tabs);
         mViewPager.setAdapter(pagerAdapter);
@@ -185,7 +185,7 @@ public class TaskFragment extends Fragment {
         if (mViewPager.getCurrentItem() != 0) {
             mViewPager.setCurrentItem(0);
         } else {
-            ((TaskTabFragment) fragments.get(0)).setTagId("");
+            ((GameTabFragment) fragments.get(0)).setTagId("");
         }
     }
 }
