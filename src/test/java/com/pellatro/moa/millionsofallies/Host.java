@@ -9,7 +9,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
+import com.pellatro.moa.millionsofallies.appconfig.SpConfig;
+import com.pellatro.moa.millionsofallies.appconfig.WebSite;
+import com.pellatro.moa.millionsofallies.entity.LoginData;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +27,7 @@ import fdg.ewa.wda.os.df.AppExtraTaskObject;
 import fdg.ewa.wda.os.df.AppExtraTaskObjectList;
 import fdg.ewa.wda.os.df.AppSummaryObject;
 import fdg.ewa.wda.os.df.DiyOfferWallManager;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -96,6 +103,16 @@ public final class Host {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /** Logs a seed user in as LoginActivity does: the server's LoginData saved with SpConfig. */
+    public static void login(String username, String password) throws IOException {
+        Request request = new Request.Builder().url(WebSite.LOGIN)
+                .post(new FormBody.Builder().add("username", username).add("password", password).build()).build();
+        try (okhttp3.Response response = sClient.newCall(request).execute()) {
+            JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            SpConfig.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(new Gson().fromJson(body.get("data"), LoginData.class));
         }
     }
 
