@@ -73,6 +73,7 @@ public class GameTabFragment extends Fragment {
     private int p = 1;
     private static int mPageCount;
     private String imei;
+    private int mLoads; // loads started; only the newest one's answer is shown
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private static final int REQUEST_CODE = 0; // 请求码
@@ -267,6 +268,7 @@ public class GameTabFragment extends Fragment {
                 }
             }
         }
+        final int load = ++mLoads;
         HashMap<String, String> map = OkGoUtil.getMap();
         // With no tag the page is always "1". A size of 10000 asks for the whole list in one page,
         // so p never moves past 1 in this class.
@@ -282,6 +284,9 @@ public class GameTabFragment extends Fragment {
         OkGoUtil.get(mContext, WebSite.GET_GAME, map, false,new  OkGoInterface(){
             @Override
             public void onSuccess(String response, Call call, Response response2) {
+                if (load != mLoads) {
+                    return;
+                }
                 if (loadDialog != null && loadDialog.isShow()){
                     loadDialog.dismiss();
                 }
