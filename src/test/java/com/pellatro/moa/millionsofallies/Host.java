@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.telephony.TelephonyManager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -20,6 +21,7 @@ import com.pellatro.moa.millionsofallies.entity.LoginData;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -114,6 +116,16 @@ public final class Host {
             JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
             SpConfig.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(new Gson().fromJson(body.get("data"), LoginData.class));
         }
+    }
+
+    /** Pull-to-refresh: the listener the screen registers, called as a finished drag calls it (a drag itself
+     * needs a drawn animation frame that never comes here). */
+    public static void pull(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        settle();
     }
 
     /** The rows of a list, without its header and footer views. */

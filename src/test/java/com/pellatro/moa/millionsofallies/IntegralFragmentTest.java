@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import fdg.ewa.wda.os.df.AppSummaryObject;
 
@@ -74,12 +73,8 @@ public class IntegralFragmentTest {
         Host.settle();
         assertEquals(View.GONE, page.findViewById(R.id.al_no_data).getVisibility());
         assertEquals(10, Host.rows(list));
-        // a drag needs a drawn animation to reach onRefresh
         Host.setOffers(3);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        Host.settle();
+        Host.pull(swipe);
         assertEquals(3, Host.rows(list));
     }
 

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,11 +75,7 @@ public class MineFragmentTest {
     /** Pull-to-refresh: the listener the page registers, as the finished gesture calls it. */
     private void pull() throws Exception {
         SwipeRefreshLayout swipe = mMine.findViewById(R.id.al_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        Host.settle();
+        Host.pull(swipe);
         assertFalse(swipe.isRefreshing());
     }
 

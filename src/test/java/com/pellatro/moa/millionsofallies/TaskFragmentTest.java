@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -127,10 +126,7 @@ public class TaskFragmentTest {
         assertEquals(PCDDWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost:8080/h5/pcdd?id=2", web.getStringExtra("url"));
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(all.getView().findViewById(R.id.al_refresh))).onRefresh();
-        Host.settle();
+        Host.pull((SwipeRefreshLayout) all.getView().findViewById(R.id.al_refresh));
         assertEquals(21, Host.rows(games));
     }
 }
