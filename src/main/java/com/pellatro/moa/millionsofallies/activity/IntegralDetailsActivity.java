@@ -12,7 +12,6 @@ import com.pellatro.moa.millionsofallies.util.BaseUtil;
 import com.pellatro.moa.millionsofallies.util.GlideUtils;
 import com.pellatro.moa.millionsofallies.widght.MyListView;
 
-import fdg.ewa.wda.os.df.AppExtraTaskObjectList;
 import fdg.ewa.wda.os.df.AppSummaryObject;
 
 /**
@@ -72,9 +71,7 @@ public class IntegralDetailsActivity extends BaseActivity implements View.OnClic
         tvStep2.setText("2  " + data.getAdSlogan());
         tvStep2Points.setText("+" + data.getPoints());
 
-        AppExtraTaskObjectList list = data.getExtraTaskList();
-        if (list == null) list = new AppExtraTaskObjectList();
-        mListView.setAdapter(new IntegralDetailsAdapter(mContext, list));
+        mListView.setAdapter(new IntegralDetailsAdapter(mContext, data.getExtraTaskList()));
     }
 
     private void initListener() {
