@@ -46,6 +46,8 @@ public final class Host {
     public static final String DEVICE_ID = "860000000000001";
     private static StandInServer sServer;
     private static OkHttpClient sClient;
+    /** The last request the app made to the third-party game host. */
+    static volatile HttpUrl sGameApi;
 
     private Host() {
     }
@@ -60,6 +62,7 @@ public final class Host {
                 public okhttp3.Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
                     if (request.url().host().equals("gameapi.moguozi.com")) {
+                        sGameApi = request.url();
                         HttpUrl url = request.url().newBuilder().scheme("http").host("localhost").port(8080).build();
                         request = request.newBuilder().url(url).build();
                     }

@@ -58,6 +58,10 @@ public class IntegralFragmentTest {
         Intent intent = click(list, 11);
         assertEquals(IntegralDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("应用12", ((AppSummaryObject) intent.getSerializableExtra("data")).getAppName());
+        list.setSelection(list.getCount() - 1);
+        Host.settle(1500);
+        assertEquals(1, list.getFooterViewsCount()); // page 3 was empty
+        assertEquals(null, click(list, 12));
     }
 
     @Test

@@ -9,12 +9,14 @@ import com.pellatro.moa.millionsofallies.activity.PosterActivity;
 import com.pellatro.moa.millionsofallies.activity.RankingListActivity;
 import com.pellatro.moa.millionsofallies.activity.SearchActivity;
 import com.pellatro.moa.millionsofallies.activity.SimpleTasksActivity;
+import com.pellatro.moa.millionsofallies.fragment.TaskFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +47,16 @@ public class MainActivityTest {
             mActivity.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void answersThatArriveAfterTheScreenIsLeftAreDropped() {
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle();
+        ((TaskFragment) left.get().getSupportFragmentManager().getFragments().get(0)).getTabData(); // the categories
+        left.get().findViewById(R.id.refresh).performClick(); // and the offers are asked again
+        left.destroy();
+        Host.settle(); // nothing throws
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -105,11 +106,14 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void gameRecordIsGated() {
+    public void gameRecordIsGated() throws Exception {
         start();
         // the refusal of user_message is toasted and the page keeps its blanks
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals("未登录", text(R.id.tv_name));
+        assertNull(click(R.id.iv_setting)); // no user info to hand on yet
+        assertEquals("网络错误，请刷新页面重试！", ShadowToast.getTextOfLatestToast());
+        pull(); // refused again: the spinner stops all the same
         assertEquals(LoginActivity.class.getName(), click(R.id.miv_game_record).getComponent().getClassName());
         SpConfig.getInstance(mMain).saveUserInfo(new Gson().fromJson("{\"token\":\"\"}", LoginData.class));
         assertEquals(LoginActivity.class.getName(), click(R.id.miv_game_record).getComponent().getClassName());
@@ -190,5 +194,14 @@ public class MineFragmentTest {
         assertEquals("退出登录成功！", ShadowToast.getTextOfLatestToast());
         assertNull(SpConfig.getInstance(RuntimeEnvironment.getApplication()).getUserInfo().getToken());
         assertEquals(LoginActivity.class.getName(), click(R.id.miv_game_record).getComponent().getClassName());
+
+        // the answer to a logout asked from a screen that has since been left
+        Host.login("alice", "alice123");
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle();
+        mine(left.get()).findViewById(R.id.btn_exit).performClick();
+        left.destroy();
+        Host.settle();
+        assertNull(SpConfig.getInstance(RuntimeEnvironment.getApplication()).getUserInfo().getToken());
     }
 }

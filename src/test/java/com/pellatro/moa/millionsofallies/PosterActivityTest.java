@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 // NATIVE: real QR pixels; LEGACY fails to decode the file in MediaStore.insertImage
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +71,15 @@ public class PosterActivityTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "zzp_sale").listFiles();
         assertEquals(1, saved.length);
         assertEquals(true, saved[0].length() > 0);
+
+        // storage where the folder can't be made: nothing is saved and no success is told
+        File folder = saved[0].getParentFile();
+        saved[0].delete();
+        folder.delete();
+        folder.createNewFile();
+        ShadowToast.reset();
+        activity.findViewById(R.id.btn_save).performClick();
+        Host.settle(200);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -78,6 +78,16 @@ public class RankingListActivityTest {
     }
 
     @Test
+    public void weekToggleBeforeTheFirstAnswerShowsAnEmptyBoard() {
+        mActivity = Robolectric.buildActivity(RankingListActivity.class).create().get();
+        mActivity.findViewById(R.id.tv_benzhou).performClick();
+        mActivity.findViewById(R.id.tv_shangzhou).performClick();
+        assertEquals(0, ((ListView) mActivity.findViewById(R.id.lv)).getAdapter().getCount());
+        Host.settle();
+        assertEquals("4 阿杰 43000 ￥10", row(3));
+    }
+
+    @Test
     public void claimButtonFollowsTopGoldAndClaims() {
         TextView claim = mActivity.findViewById(R.id.tv_lq);
         assertEquals(color(R.color.yellow_color), ((ColorDrawable) claim.getBackground()).getColor());

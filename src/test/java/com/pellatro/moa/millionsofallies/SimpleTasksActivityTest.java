@@ -21,12 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,7 @@ public class SimpleTasksActivityTest {
         Intent web = click(pcdd, 1);
         assertEquals(PCDDWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost:8080/h5/play?gid=8002", web.getStringExtra("url"));
+        assertNull(click(pcdd, 12)); // the no-data footer
         String token = SpConfig.getInstance(mActivity).getUserInfo().getToken();
         Request request = new Request.Builder().url(WebSite.GET_PARTAKE_LOG + "?page=1&size=10&token=" + token).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
@@ -121,5 +126,36 @@ public class SimpleTasksActivityTest {
         Intent details = click(jxw, 2);
         assertEquals(GameDetailsActivity2.class.getName(), details.getComponent().getClassName());
         assertEquals("9003", details.getStringExtra("ad_id"));
+        assertNull(click(jxw, 3)); // the no-data footer
+    }
+
+    private static final String[] ASKED = {android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+            android.Manifest.permission.INTERNET};
+
+    /** Opens the screen without the permissions; returns the code of the PCDD page's request. JXW asks next, while
+     * PCDD's request is still open, and so is answered at once with nothing. */
+    private int startWithoutPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(ASKED);
+        mActivity = Robolectric.buildActivity(SimpleTasksActivity.class).setup().get();
+        Host.settle();
+        return shadowOf(mActivity).getLastRequestedPermission().requestCode - (1 << 16);
+    }
+
+    @Test
+    public void pagesLoadOnceThePermissionsAreGrantedAndARefusalPointsToTheSettings() {
+        int pcdd = startWithoutPermissions();
+        assertEquals(0, Host.rows(list(0)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
+        mActivity.onRequestPermissionsResult(pcdd, ASKED, new int[ASKED.length]); // all PERMISSION_GRANTED
+        Host.settle();
+        assertEquals(10, Host.rows(list(0)));
+        assertEquals(Host.DEVICE_ID, Host.sGameApi.queryParameter("DeviceId"));
+
+        pcdd = startWithoutPermissions();
+        mActivity.onRequestPermissionsResult(pcdd, ASKED, new int[]{-1, -1, -1, -1}); // PERMISSION_DENIED
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Host.settle();
+        assertEquals(0, Host.rows(list(0)));
     }
 }

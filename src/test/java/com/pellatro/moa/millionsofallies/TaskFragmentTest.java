@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -108,6 +109,26 @@ public class TaskFragmentTest {
         Intent web = click(games, 9);
         assertEquals(PCDDWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost:8080/h5/play?gid=8001", web.getStringExtra("url"));
+        assertNull(click(games, 21)); // the end footer
+    }
+
+    @Test
+    public void theFirstPageReloadsWithTheDeviceIdOnceThePermissionsAreGranted() {
+        String[] asked = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.INTERNET};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
+        mTask = mActivity.getSupportFragmentManager().getFragments().get(0).getView();
+        // page 0 is loaded by the choice of its tab, without the device id
+        assertEquals(21, Host.rows(list(0)));
+        assertEquals("", Host.sGameApi.queryParameter("DeviceId"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        // page 0 asked first (1 above the low 16 bits); page 1 asked while that was open and got nothing
+        mActivity.onRequestPermissionsResult(1 << 16, asked, new int[asked.length]); // all PERMISSION_GRANTED
+        Host.settle();
+        assertEquals(21, Host.rows(list(0)));
+        assertEquals(Host.DEVICE_ID, Host.sGameApi.queryParameter("DeviceId"));
     }
 
     @Test

@@ -241,13 +241,18 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
                 file1.createNewFile();
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file1));
-            // Encoded as JPEG at quality 90 whatever extension the file name carries.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-            bos.flush();
-            bos.close();
+            try {
+                // Encoded as JPEG at quality 90 whatever extension the file name carries.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
 
            e.printStackTrace();
+           // Nothing was saved, so nothing is registered and no success is shown.
+           return;
         }
         try {
             // Adds a separate entry to the system image store so the poster appears in the

@@ -60,10 +60,10 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
     private int type = 0;
     /**
      * Both week lists are kept from the last response so the week toggle can swap between them
-     * without a new request.
+     * without a new request; before the first one they are empty.
      */
-    private ArrayList<WeekBean> thisWeekGold;
-    private ArrayList<WeekBean> lastWeekGold;
+    private ArrayList<WeekBean> thisWeekGold = new ArrayList<>();
+    private ArrayList<WeekBean> lastWeekGold = new ArrayList<>();
     private ScrollView mScrollView;
     /**
      * Server flag: 0 hides the money text and the task and game tabs, and 1 shows them. Any other
@@ -148,6 +148,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
                 }
                 mData.clear();
                 mMoneyData.clear();
+                adapter.notifyDataSetChanged();
                 Gson gson = new Gson();
                 RankingListInfo rankingListInfo = gson.fromJson(responseData, RankingListInfo.class);
                 // rankingListInfo is used without a null check, so an empty body makes this line
@@ -275,8 +276,8 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
                 tvShangZhou.setTextColor(getResources().getColor(R.color.button_uncheck));
                 tvBenZhou.setBackgroundResource(R.drawable.ranging_check_left);
                 tvShangZhou.setBackgroundResource(R.drawable.ranging_normal_right);
-                // Switches the list to this week's data from the last response. This fails if it
-                // is tapped before any response has set thisWeekGold.
+                // Switches the list to this week's data from the last response, empty before the
+                // first one.
                 mData.clear();
                 mData.addAll(thisWeekGold);
                 adapter.notifyDataSetChanged();

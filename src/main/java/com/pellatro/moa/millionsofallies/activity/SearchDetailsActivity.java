@@ -94,7 +94,7 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
                 if ((detailsInfo.getData().getGame() == null || detailsInfo.getData().getGame().size() == 0)
                         && (detailsInfo.getData().getTask() == null || detailsInfo.getData().getTask().size() == 0))
                     alNoData.setVisibility(View.VISIBLE);
-            }
+            } else alNoData.setVisibility(View.VISIBLE);
         }
         //焦点置顶
         mScrollView.smoothScrollTo(0, 0);

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -147,9 +146,9 @@ public class GameTabFragment extends Fragment {
         }
         //申请权限
         if (mPermissionList.size() > 0) {//有权限没有通过，需要申请
-            // All permissions are requested, not only the missing ones. On this path imei stays
-            // unset and getGameData is not called from here.
-            ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_CODE);
+            // All permissions are requested, not only the missing ones. onRequestPermissionsResult
+            // reads imei and loads the list once they are all granted.
+            requestPermissions(permissions, REQUEST_CODE);
         } else  {
             //说明权限都已经通过，可以做你想做的事情去
             TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -158,6 +157,21 @@ public class GameTabFragment extends Fragment {
             imei = telephonyManager.getDeviceId();
             getGameData();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode != REQUEST_CODE || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        imei = telephonyManager.getDeviceId();
+        getGameData();
     }
 
     private void initListener(View view){
@@ -181,6 +195,9 @@ public class GameTabFragment extends Fragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= mData.size()) { // a footer row
+                    return;
+                }
                 // A missing user, null token or empty token sends the user to login. Only a stored
                 // non-empty token goes on to the server check.
                 if (SpConfig.getInstance(mContext).getUserInfo()==null
@@ -295,6 +312,7 @@ public class GameTabFragment extends Fragment {
                 // shown.
                 if (p == 1){
                     mData.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
                 GameListInfo gameListInfo =  new Gson().fromJson(response,GameListInfo.class);
@@ -385,6 +403,7 @@ public class GameTabFragment extends Fragment {
      * 获取第三方游戏列表数据
      */
     public void getJxwData() {
+        final int load = mLoads;
         String userId = "",buyUserId = "";
         if (SpConfig.getInstance(mContext) != null && SpConfig.getInstance(mContext).getUserInfo() != null){
             userId = SpConfig.getInstance(mContext).getUserInfo().getUserid();
@@ -410,6 +429,9 @@ public class GameTabFragment extends Fragment {
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE).execute(new StringCallback() {
             @Override
             public void onSuccess(String response, Call call, Response response2) {
+                if (load != mLoads) { // a newer load has cleared the list and asks again
+                    return;
+                }
 
                 // The end footer is taken off before new rows are appended and put back after
                 // them, so it stays below the last item.

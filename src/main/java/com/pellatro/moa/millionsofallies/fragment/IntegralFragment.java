@@ -162,6 +162,9 @@ public class IntegralFragment extends Fragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= mData.size()) { // a footer row
+                    return;
+                }
                 if (SpConfig.getInstance(mContext).getUserInfo() != null && SpConfig.getInstance(mContext).getUserInfo().getToken() != null && !SpConfig.getInstance(mContext).getUserInfo().getToken().equals("")) {
                     checkToken(position);
                 } else {
@@ -237,6 +240,9 @@ public class IntegralFragment extends Fragment {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
+                if (getActivity() == null) { // the page has been left
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -280,6 +286,9 @@ public class IntegralFragment extends Fragment {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
+                if (getActivity() == null) { // the page has been left
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -304,6 +313,9 @@ public class IntegralFragment extends Fragment {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
+                if (getActivity() == null) { // the page has been left
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -320,6 +332,7 @@ public class IntegralFragment extends Fragment {
                         } else {
                             Toast.makeText(mContext, String.format("请求错误，错误代码 ： %d， 请联系客服", errorCode), Toast.LENGTH_LONG).show();
                         }
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
             }

@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -118,7 +118,7 @@ public class JxwFragment extends Fragment {
         }
         //申请权限
         if (mPermissionList.size() > 0) {//有权限没有通过，需要申请
-            ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_CODE);
+            requestPermissions(permissions, REQUEST_CODE);
         } else {
             //说明权限都已经通过，可以做你想做的事情去
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -148,7 +148,7 @@ public class JxwFragment extends Fragment {
         map.put("ThirdType", "1");
         map.put("PageIndex", "" + pageIndex);
         map.put("PageSize", "10");
-        GetRequest request = OkGo.get("http://gameapi.moguozi.com/Api/Game/GetGames");
+        GetRequest request = OkGo.get("https://gameapi.moguozi.com/Api/Game/GetGames");
         if (map != null) {
             for (String key : map.keySet()) {
                 request.params(key, map.get(key));
@@ -198,6 +198,21 @@ public class JxwFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode != REQUEST_CODE || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        imei = tm.getDeviceId();
+        getData();
+    }
+
     private void initListener(View view) {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -232,6 +247,9 @@ public class JxwFragment extends Fragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= mData.size()) { // a footer row
+                    return;
+                }
                 if (SpConfig.getInstance(mContext).getUserInfo() != null && SpConfig.getInstance(mContext).getUserInfo().getToken() != null && !SpConfig.getInstance(mContext).getUserInfo().getToken().equals("")) {
                     checkToken(position);
                 } else {

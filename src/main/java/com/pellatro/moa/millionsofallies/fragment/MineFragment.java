@@ -134,8 +134,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 // isFirst is cleared only on success, so after a failed first load the next call
                 // still shows the dialog.
                 isFirst=false;
-                // The swipe spinner is stopped only on success; onException and onError leave it
-                // spinning until the next refresh succeeds.
                 mSwipeRefreshLayout.setRefreshing(false);
                 Gson gson=new Gson();
                 info=gson.fromJson(result, MineUserInfo.class);
@@ -184,12 +182,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
+                mSwipeRefreshLayout.setRefreshing(false);
             }
             @Override
             public void onError(Call call, Response response, Exception e) {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -247,9 +247,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(mContext,NotificationActivity.class));
                 break;
             case R.id.iv_setting:
+                // This reads info from the last load that returned data; before one, the user is
+                // asked to refresh, as tv_call_qq does.
+                if (info == null || info.getData() == null) {
+                    Toast.makeText(mContext,"网络错误，请刷新页面重试！",Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 intent=new Intent(mContext,SettingActivity.class);
-                // This reads info from the last load. If no load has succeeded yet, info is null
-                // and the click throws.
                 intent.putExtra("mobile",info.getData().getUser().getMobile());
                 startActivity(intent);
                 break;
@@ -331,12 +335,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 LoginData info2=new LoginData();
                 SpConfig.getInstance(mContext).saveUserInfo(info2);
                 // The cast assumes the fragment is hosted by MainActivity. If the response arrives
-                // after the fragment is detached, getActivity() returns null and this throws.
+                // after the fragment is detached, there is no main screen left to show.
                 MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.showMain();
+                if (mainActivity != null) {
+                    mainActivity.showMain();
+                }
                 // Other subscribers are notified of the logout after the main screen is shown.
                 EventBus.getDefault().post(new LoginInfo());
-                Toast.makeText(mainActivity, "退出登录成功！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "退出登录成功！", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onException(String e) {

@@ -13,7 +13,6 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -133,7 +132,7 @@ public class PCDDFragment extends Fragment {
             }
         }
         if (mPermissionList.size() > 0) {
-            ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_CODE);
+            requestPermissions(permissions, REQUEST_CODE);
         } else {
             TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
             imei = telephonyManager.getDeviceId();
@@ -169,7 +168,7 @@ public class PCDDFragment extends Fragment {
         map.put("PageIndex", pageIndex + "");
         map.put("PageSize", "10");
 
-        GetRequest stringGetRequest = OkGo.get("http://gameapi.moguozi.com/Api/Game/GetGames");
+        GetRequest stringGetRequest = OkGo.get("https://gameapi.moguozi.com/Api/Game/GetGames");
 
         if (map != null) {
             Set s = map.keySet();
@@ -311,6 +310,22 @@ public class PCDDFragment extends Fragment {
     Handler handler = new Handler(callback);
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode != REQUEST_CODE || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                showPermissionDialog();
+                return;
+            }
+        }
+        TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        imei = tm.getDeviceId();
+        getData();
+    }
+
     private void initListener(View view) {
         //实现上拉加载
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -348,6 +363,9 @@ public class PCDDFragment extends Fragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= mData.size()) { // a footer row
+                    return;
+                }
                 if (SpConfig.getInstance(mContext).getUserInfo() != null && SpConfig.getInstance(mContext).getUserInfo().getToken() != null && !SpConfig.getInstance(mContext).getUserInfo().getToken().equals("")) {
                     checkToken(position);
                 } else {

@@ -127,6 +127,9 @@ public class TaskFragment extends Fragment {
                 if (loadDialog.isShow()) {
                     loadDialog.dismiss();
                 }
+                if (!isAdded()) { // the page has been left
+                    return;
+                }
                 tabs.clear();
                 Gson gson = new Gson();
                 TabInfo tabInfo = gson.fromJson(s, TabInfo.class);
@@ -166,6 +169,7 @@ public class TaskFragment extends Fragment {
         TaskPagerAdapter pagerAdapter = new TaskPagerAdapter(getChildFragmentManager(), fragments, tabs);
         mViewPager.setAdapter(pagerAdapter);
 
+        tabCount = tabs.size();
         mTabLayout.setTabMode(tabCount <= MOVABLE_COUNT ? TabLayout.MODE_FIXED : TabLayout.MODE_SCROLLABLE);
         mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.text_color_black));
         mTabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen.indicatorHeight));
