@@ -44,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     public static final String DEVICE_ID = "860000000000001";
+    /** What the list pages ask for, and a user grants. */
+    static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET};
     private static StandInServer sServer;
     private static OkHttpClient sClient;
     /** The last request the app made to the third-party game host. */
@@ -74,8 +77,7 @@ public final class Host {
         }
         OkGo.getInstance().setOkHttpClient(sClient);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET);
+        shadowOf(app).grantPermissions(PERMISSIONS);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
         setOffers(12);
     }

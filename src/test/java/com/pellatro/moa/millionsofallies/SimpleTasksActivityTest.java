@@ -129,14 +129,10 @@ public class SimpleTasksActivityTest {
         assertNull(click(jxw, 3)); // the no-data footer
     }
 
-    private static final String[] ASKED = {android.Manifest.permission.READ_EXTERNAL_STORAGE,
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
-            android.Manifest.permission.INTERNET};
-
     /** Opens the screen without the permissions; returns the code of the PCDD page's request. JXW asks next, while
      * PCDD's request is still open, and so is answered at once with nothing. */
     private int startWithoutPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(ASKED);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Host.PERMISSIONS);
         mActivity = Robolectric.buildActivity(SimpleTasksActivity.class).setup().get();
         Host.settle();
         return shadowOf(mActivity).getLastRequestedPermission().requestCode - (1 << 16);
@@ -146,14 +142,14 @@ public class SimpleTasksActivityTest {
     public void pagesLoadOnceThePermissionsAreGrantedAndARefusalPointsToTheSettings() {
         int pcdd = startWithoutPermissions();
         assertEquals(0, Host.rows(list(0)));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ASKED);
-        mActivity.onRequestPermissionsResult(pcdd, ASKED, new int[ASKED.length]); // all PERMISSION_GRANTED
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Host.PERMISSIONS);
+        mActivity.onRequestPermissionsResult(pcdd, Host.PERMISSIONS, new int[Host.PERMISSIONS.length]); // all PERMISSION_GRANTED
         Host.settle();
         assertEquals(10, Host.rows(list(0)));
         assertEquals(Host.DEVICE_ID, Host.sGameApi.queryParameter("DeviceId"));
 
         pcdd = startWithoutPermissions();
-        mActivity.onRequestPermissionsResult(pcdd, ASKED, new int[]{-1, -1, -1, -1}); // PERMISSION_DENIED
+        mActivity.onRequestPermissionsResult(pcdd, Host.PERMISSIONS, new int[]{-1, -1, -1, -1}); // PERMISSION_DENIED
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Host.settle();
         assertEquals(0, Host.rows(list(0)));

@@ -114,18 +114,16 @@ public class TaskFragmentTest {
 
     @Test
     public void theFirstPageReloadsWithTheDeviceIdOnceThePermissionsAreGranted() {
-        String[] asked = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.INTERNET};
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Host.PERMISSIONS);
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.settle();
         mTask = mActivity.getSupportFragmentManager().getFragments().get(0).getView();
         // page 0 is loaded by the choice of its tab, without the device id
         assertEquals(21, Host.rows(list(0)));
         assertEquals("", Host.sGameApi.queryParameter("DeviceId"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        // page 0 asked first (1 above the low 16 bits); page 1 asked while that was open and got nothing
-        mActivity.onRequestPermissionsResult(1 << 16, asked, new int[asked.length]); // all PERMISSION_GRANTED
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Host.PERMISSIONS);
+        // page 0 Host.PERMISSIONS first (1 above the low 16 bits); page 1 Host.PERMISSIONS while that was open and got nothing
+        mActivity.onRequestPermissionsResult(1 << 16, Host.PERMISSIONS, new int[Host.PERMISSIONS.length]); // all PERMISSION_GRANTED
         Host.settle();
         assertEquals(21, Host.rows(list(0)));
         assertEquals(Host.DEVICE_ID, Host.sGameApi.queryParameter("DeviceId"));

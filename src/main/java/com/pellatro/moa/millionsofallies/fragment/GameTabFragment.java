@@ -169,9 +169,7 @@ public class GameTabFragment extends Fragment {
                 return;
             }
         }
-        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        imei = telephonyManager.getDeviceId();
-        getGameData();
+        initPermission(); // now takes its granted branch: reads imei and loads
     }
 
     private void initListener(View view){

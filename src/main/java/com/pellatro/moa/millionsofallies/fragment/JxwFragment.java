@@ -208,9 +208,7 @@ public class JxwFragment extends Fragment {
                 return;
             }
         }
-        TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        imei = tm.getDeviceId();
-        getData();
+        initPermission(); // now takes its granted branch: reads imei and loads
     }
 
     private void initListener(View view) {

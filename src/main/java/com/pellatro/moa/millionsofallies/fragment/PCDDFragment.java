@@ -321,9 +321,7 @@ public class PCDDFragment extends Fragment {
                 return;
             }
         }
-        TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        imei = tm.getDeviceId();
-        getData();
+        initPermission(); // now takes its granted branch: reads imei and loads
     }
 
     private void initListener(View view) {
