@@ -43,16 +43,16 @@ public class IntegralDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        ivIcon = (ImageView) findViewById(R.id.iv_icon);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPoints = (TextView) findViewById(R.id.tv_points);
-        tvStep1 = (TextView) findViewById(R.id.tv_step1);
-        tvStep2 = (TextView) findViewById(R.id.tv_step2);
-        tvStep2Points = (TextView) findViewById(R.id.tv_step2_points);
-        mListView = (MyListView) findViewById(R.id.lv);
+        tvTitle = findViewById(R.id.tv_title);
+        ivIcon = findViewById(R.id.iv_icon);
+        tvName = findViewById(R.id.tv_name);
+        tvPoints = findViewById(R.id.tv_points);
+        tvStep1 = findViewById(R.id.tv_step1);
+        tvStep2 = findViewById(R.id.tv_step2);
+        tvStep2Points = findViewById(R.id.tv_step2_points);
+        mListView = findViewById(R.id.lv);
         BaseUtil.setHeadTop(this, findViewById(R.id.head_top), R.color.white);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //获取当前窗体界面
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);// 设置状态栏中字体的颜色为黑色

@@ -76,10 +76,10 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        ivRight = (ImageView) findViewById(R.id.img_right);
+        tvTitle = findViewById(R.id.tv_title);
+        mViewPager = findViewById(R.id.viewpager);
+        ivLeft = findViewById(R.id.iv_left);
+        ivRight = findViewById(R.id.img_right);
         alPic = findViewById(R.id.ar_pic);
         BaseUtil.setHeadTop(this, findViewById(R.id.head_top), R.color.color_poster);
     }

@@ -85,25 +85,25 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        mListView = (MyListView) findViewById(R.id.lv);
-        tvZong = (TextView) findViewById(R.id.tv_zong);
-        tvTask = (TextView) findViewById(R.id.tv_task);
-        tvGame = (TextView) findViewById(R.id.tv_game);
+        tvTitle = findViewById(R.id.tv_title);
+        mListView = findViewById(R.id.lv);
+        tvZong = findViewById(R.id.tv_zong);
+        tvTask = findViewById(R.id.tv_task);
+        tvGame = findViewById(R.id.tv_game);
         lineZong = findViewById(R.id.line_zong);
         lineTask = findViewById(R.id.line_task);
         lineGame = findViewById(R.id.line_game);
-        tvBenZhou = (TextView) findViewById(R.id.tv_benzhou);
-        tvShangZhou = (TextView) findViewById(R.id.tv_shangzhou);
-        tvMoney = (TextView) findViewById(R.id.tv_money);
-        mScrollView = (ScrollView) findViewById(R.id.scrollView);
-        tvLq = (TextView) findViewById(R.id.tv_lq);
+        tvBenZhou = findViewById(R.id.tv_benzhou);
+        tvShangZhou = findViewById(R.id.tv_shangzhou);
+        tvMoney = findViewById(R.id.tv_money);
+        mScrollView = findViewById(R.id.scrollView);
+        tvLq = findViewById(R.id.tv_lq);
         alTask = findViewById(R.id.al_task);
         alGame = findViewById(R.id.al_game);
         BaseUtil.setHeadTop(this, findViewById(R.id.head_top), R.color.transparent);
         // API 23 and up: lays content out under the status bar and asks for dark status bar icons,
         // to match the transparent header set above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
@@ -308,7 +308,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_zhoubang, null);
-        TextView tvTime = (TextView) inflate.findViewById(R.id.tv_time);
+        TextView tvTime = inflate.findViewById(R.id.tv_time);
 
         Date morning = TimeUtil.getTimesWeekmorning();
         Date night = TimeUtil.getTimesWeeknight();

@@ -69,14 +69,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        mFlowLayout = (FlowLayoutScrollView) findViewById(R.id.flowlayout);
-        ivDelete = (ImageView) findViewById(R.id.delete);
+        mFlowLayout = findViewById(R.id.flowlayout);
+        ivDelete = findViewById(R.id.delete);
         alDetele = findViewById(R.id.al_delete);
-        etSearch = (EditText) findViewById(R.id.et_search);
-        tvCancle = (TextView) findViewById(R.id.tv_cancle);
-        ivQingChu = (ImageView) findViewById(R.id.iv_qingchu);
+        etSearch = findViewById(R.id.et_search);
+        tvCancle = findViewById(R.id.tv_cancle);
+        ivQingChu = findViewById(R.id.iv_qingchu);
         BaseUtil.setHeadTop(this, findViewById(R.id.head_top), R.color.white);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //获取当前窗体界面
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);// 设置状态栏中字体的颜色为黑色
@@ -121,13 +121,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     for (int i = 0; i < split1.length; i++) {
                         if (i != poistion) {
                             mList.add(split1[i]);
-                          String  saveStr = split1[i] + "|";
-                            str = str + saveStr;
+                            str = str + split1[i] + "|";
                         }
                     }
-                    String string2 = str.substring(0, str.length());
-
-                    sp.edit().putString("search_history", string2).commit();
+                    sp.edit().putString("search_history", str).commit();
                     flowLayoutAdapter.notifyDataSetChanged();
                 } else {
                     // Puts the tapped entry into the box with the cursor at the end, then searches

@@ -51,15 +51,15 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        mListViewTask = (MyListView) findViewById(R.id.lv_task);
+        tvTitle = findViewById(R.id.tv_title);
+        mListViewTask = findViewById(R.id.lv_task);
         alTask = findViewById(R.id.al_task);
-        mListViewGame = (MyListView) findViewById(R.id.lv_game);
+        mListViewGame = findViewById(R.id.lv_game);
         alGame = findViewById(R.id.al_game);
-        mScrollView = (ScrollView) findViewById(R.id.scrollView);
+        mScrollView = findViewById(R.id.scrollView);
         alNoData = findViewById(R.id.al_no_data);
         BaseUtil.setHeadTop(this, findViewById(R.id.head_top), R.color.white);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //获取当前窗体界面
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);// 设置状态栏中字体的颜色为黑色

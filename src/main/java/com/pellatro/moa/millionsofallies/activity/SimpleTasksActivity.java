@@ -40,8 +40,8 @@ public class SimpleTasksActivity extends BaseActivity {
     }
 
     private void initView() {
-          mTabLayout  = (TabLayout) findViewById(R.id.tab_layout);
-          mViewPager  =(ViewPager) findViewById(R.id.vp_content);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.vp_content);
     }
 
     private void initData() {

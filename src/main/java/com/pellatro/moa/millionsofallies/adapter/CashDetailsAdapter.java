@@ -47,9 +47,9 @@ public class CashDetailsAdapter extends BaseAdapter {
             view = View.inflate(mContext, R.layout.item_cash_details, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.tvMoney = (TextView) view.findViewById(R.id.tv_money);
-            viewHolder.tvType = (TextView) view.findViewById(R.id.tv_type);
-            viewHolder.tvTime = (TextView) view.findViewById(R.id.tv_time);
+            viewHolder.tvMoney = view.findViewById(R.id.tv_money);
+            viewHolder.tvType = view.findViewById(R.id.tv_type);
+            viewHolder.tvTime = view.findViewById(R.id.tv_time);
             view.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) view.getTag();

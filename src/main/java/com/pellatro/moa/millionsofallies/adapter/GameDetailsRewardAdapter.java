@@ -60,9 +60,9 @@ public class GameDetailsRewardAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(mContext, R.layout.item_game_details_reward, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            viewHolder.tvReward = (TextView) view.findViewById(R.id.tv_reward);
-            viewHolder.tvReceve = (TextView) view.findViewById(R.id.tv_receive);
+            viewHolder.tvTitle = view.findViewById(R.id.tv_title);
+            viewHolder.tvReward = view.findViewById(R.id.tv_reward);
+            viewHolder.tvReceve = view.findViewById(R.id.tv_receive);
 
             view.setTag(viewHolder);
         } else {
@@ -80,9 +80,7 @@ public class GameDetailsRewardAdapter extends BaseAdapter {
                 String format = df.format(condition/10000);
                 viewHolder.tvTitle.setText(data.getHead() + format + "亿" + data.getFoot());
             }else if(condition < 1){
-                DecimalFormat df = new DecimalFormat("0.00");
-                String format = data.getCondition();
-                viewHolder.tvTitle.setText(data.getHead() + format + data.getFoot());
+                viewHolder.tvTitle.setText(data.getHead() + data.getCondition() + data.getFoot());
             }else{
                 DecimalFormat df = new DecimalFormat("#.00");
                 String format = df.format(condition);

@@ -45,10 +45,10 @@ public class IntegralDetailsAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(mContext, R.layout.item_integral_details, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvPosition = (TextView) view.findViewById(R.id.tv_position);
-            viewHolder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            viewHolder.tvPoints = (TextView) view.findViewById(R.id.tv_points);
-            viewHolder.tvType = (TextView) view.findViewById(R.id.tv_type);
+            viewHolder.tvPosition = view.findViewById(R.id.tv_position);
+            viewHolder.tvTitle = view.findViewById(R.id.tv_title);
+            viewHolder.tvPoints = view.findViewById(R.id.tv_points);
+            viewHolder.tvType = view.findViewById(R.id.tv_type);
 
 
             view.setTag(viewHolder);

@@ -44,8 +44,8 @@ public class PosterAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(mContext, R.layout.item_poster_log, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvName = (TextView) view.findViewById(R.id.tv_name);
-            viewHolder.tvGold = (TextView) view.findViewById(R.id.tv_gold);
+            viewHolder.tvName = view.findViewById(R.id.tv_name);
+            viewHolder.tvGold = view.findViewById(R.id.tv_gold);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

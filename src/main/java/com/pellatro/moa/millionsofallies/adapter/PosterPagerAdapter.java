@@ -53,11 +53,11 @@ public class PosterPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ArrayList<PosterPic> list = data.getInvitePic();
         View view = View.inflate(mContext, R.layout.item_poster, null);
-        ImageView ivBg = (ImageView) view.findViewById(R.id.iv_bg);
+        ImageView ivBg = view.findViewById(R.id.iv_bg);
         GlideUtils.loadImageView(mContext, list.get(position).getInvitepic(), ivBg);
-        ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
+        ImageView ivIcon = view.findViewById(R.id.iv_icon);
         GlideUtils.loadImageView(mContext, data.getHeadpic(), ivIcon);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+        TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setText(data.getInviteUser());
 
         // The logo is decoded again for each page, and each page builds its own QR code.
@@ -65,15 +65,15 @@ public class PosterPagerAdapter extends PagerAdapter {
 
         // Encodes the invite URL as a 220×220 QR bitmap with the logo overlaid in the centre.
         Bitmap qrCode = CodeUtils.createImage(data.getInviteUrl(), 220, 220, logo);
-        ImageView view1 = ((ImageView) view.findViewById(R.id.iv_ewm));
-        view1.setImageBitmap(qrCode);
+        ImageView ivEwm = view.findViewById(R.id.iv_ewm);
+        ivEwm.setImageBitmap(qrCode);
 
-        ListView lv = (ListView) view.findViewById(R.id.lv);
+        ListView lv = view.findViewById(R.id.lv);
         ArrayList<PosterUserGoldLog> userGoldLog = data.getUserGoldLog();
         PosterAdapter adapter = new PosterAdapter(mContext, userGoldLog);
         lv.setAdapter(adapter);
 
-        TextView tvGold = (TextView) view.findViewById(R.id.tv_gold);
+        TextView tvGold = view.findViewById(R.id.tv_gold);
 
         tvGold.setText("￥" + data.getGolds());
         // The view must be added to the container here. destroyItem removes that same object.

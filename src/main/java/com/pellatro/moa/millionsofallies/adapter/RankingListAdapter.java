@@ -55,12 +55,12 @@ public class RankingListAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(mContext, R.layout.item_banking_list, null);
             viewHolder = new ViewHolder();
-            viewHolder.alTop = (AutoLinearLayout) view.findViewById(R.id.al_top);
-            viewHolder.ivTop = (ImageView) view.findViewById(R.id.iv_top);
-            viewHolder.tvPostion = (TextView) view.findViewById(R.id.tv_position);
-            viewHolder.tvName = (TextView) view.findViewById(R.id.tv_name);
-            viewHolder.tvGold = (TextView) view.findViewById(R.id.tv_gold);
-            viewHolder.tvMoney = (TextView) view.findViewById(R.id.tv_money);
+            viewHolder.alTop = view.findViewById(R.id.al_top);
+            viewHolder.ivTop = view.findViewById(R.id.iv_top);
+            viewHolder.tvPostion = view.findViewById(R.id.tv_position);
+            viewHolder.tvName = view.findViewById(R.id.tv_name);
+            viewHolder.tvGold = view.findViewById(R.id.tv_gold);
+            viewHolder.tvMoney = view.findViewById(R.id.tv_money);
 
             view.setTag(viewHolder);
         } else {

@@ -51,9 +51,9 @@ public class RewardAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(mContext, R.layout.item_reward, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvTitle = (TextView) view.findViewById(R.id.tv_title); // 标题
-            viewHolder.tvTime = (TextView) view.findViewById(R.id.tv_time); // 时间
-            viewHolder.tvGo = (TextView) view.findViewById(R.id.tv_go); // 去完成按钮
+            viewHolder.tvTitle = view.findViewById(R.id.tv_title); // 标题
+            viewHolder.tvTime = view.findViewById(R.id.tv_time); // 时间
+            viewHolder.tvGo = view.findViewById(R.id.tv_go); // 去完成按钮
             viewHolder.line = view.findViewById(R.id.line); // 分割线
 
             view.setTag(viewHolder);
@@ -66,8 +66,7 @@ public class RewardAdapter extends BaseAdapter {
         long update_time = data.getUpdate_time();
         // update_time is in seconds, so it is multiplied by 1000 to get Date's milliseconds. For
         // example, 1600000000 becomes 1600000000000.
-        long l = Long.valueOf(update_time * 1000);
-        Date date = new Date(l);
+        Date date = new Date(update_time * 1000);
         viewHolder.tvTime.setText(format.format(date));
         // The divider is hidden only under the last row.
         if (position == mData.size() - 1) {

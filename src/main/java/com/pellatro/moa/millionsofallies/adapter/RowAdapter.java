@@ -51,9 +51,9 @@ public abstract class RowAdapter<T> extends BaseAdapter {
         if (view == null) {
             view = View.inflate(mContext, R.layout.item_game, null);
             viewHolder = new ViewHolder();
-            viewHolder.ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
-            viewHolder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            viewHolder.tvReward = (TextView) view.findViewById(R.id.tv_reward);
+            viewHolder.ivIcon = view.findViewById(R.id.iv_icon);
+            viewHolder.tvTitle = view.findViewById(R.id.tv_title);
+            viewHolder.tvReward = view.findViewById(R.id.tv_reward);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

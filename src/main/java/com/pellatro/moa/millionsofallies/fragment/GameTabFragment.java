@@ -581,7 +581,7 @@ public class GameTabFragment extends Fragment {
         for (int i = 0; i < md5Bytes.length; i++) {
             // Masking with 0xff turns the signed byte into 0..255, e.g. byte -1 becomes 255 ("ff")
             // rather than a negative number.
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
             // Each byte is written as two hex digits. A value below 16 gets a leading zero, e.g.
             // 0x0a becomes "0a" and not "a".
             if (val < 16) {

@@ -90,14 +90,14 @@ public class IntegralFragment extends Fragment {
     }
 
     private void initView(View view) {
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        tvTitle = view.findViewById(R.id.tv_title);
         View backBtn = view.findViewById(R.id.left_back);
         backBtn.setVisibility(View.GONE);
-        mListView = (ListView) view.findViewById(R.id.lv_addata);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.al_refresh);
+        mListView = view.findViewById(R.id.lv_addata);
+        mSwipeRefreshLayout = view.findViewById(R.id.al_refresh);
         noData = view.findViewById(R.id.al_no_data);
         BaseUtil.setHeadTop(getActivity(), view.findViewById(R.id.head_top), R.color.white);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//設置白底黑字
         }

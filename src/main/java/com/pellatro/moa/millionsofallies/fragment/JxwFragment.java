@@ -88,9 +88,9 @@ public class JxwFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mListView = (ListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
         alNoData = view.findViewById(R.id.al_no_data);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.al_refresh);
+        mSwipeRefreshLayout = view.findViewById(R.id.al_refresh);
         footerView = View.inflate(mContext, R.layout.xlistview_footer, null);
         footerView_noData = View.inflate(mContext, R.layout.view_no_data, null);
     }

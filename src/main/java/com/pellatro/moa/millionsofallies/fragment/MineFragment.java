@@ -90,15 +90,15 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private void initView(View view) {
         BaseUtil.setHeadTop(getActivity(), view.findViewById(R.id.head_top), R.color.white);
 
-        tvName= (TextView) view.findViewById(R.id.tv_name);
-        tvId= (TextView) view.findViewById(R.id.tv_id);
-        tvAmount= (TextView) view.findViewById(R.id.tv_amount);
-        tvAmountHistory= (TextView) view.findViewById(R.id.tv_amount_history);
-        tvAmountDkz= (TextView) view.findViewById(R.id.tv_amount_dkz);
-        ivIcon=(ImageView)view.findViewById(R.id.iv_icon);
-        ivRed=(ImageView)view.findViewById(R.id.iv_red) ;
-        tvQQ=(TextView)view.findViewById(R.id.tv_qq);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.al_refresh);
+        tvName= view.findViewById(R.id.tv_name);
+        tvId= view.findViewById(R.id.tv_id);
+        tvAmount= view.findViewById(R.id.tv_amount);
+        tvAmountHistory= view.findViewById(R.id.tv_amount_history);
+        tvAmountDkz= view.findViewById(R.id.tv_amount_dkz);
+        ivIcon=view.findViewById(R.id.iv_icon);
+        ivRed=view.findViewById(R.id.iv_red) ;
+        tvQQ=view.findViewById(R.id.tv_qq);
+        mSwipeRefreshLayout = view.findViewById(R.id.al_refresh);
         // The light status-bar flag exists only from API 23 (M). It sets window-wide flags on the
         // host activity, so they stay in effect after this fragment is replaced.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -234,9 +234,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 if(isQQClientAvailable(mContext)){
                     // This chat link is opened only when a QQ client is installed and some
                     // activity resolves the URI; otherwise the click does nothing.
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW,Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789"));
-                    if (isValidIntent(mContext, intent1)) {
-                        this.startActivity(intent1);
+                    intent = new Intent(Intent.ACTION_VIEW,Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789"));
+                    if (isValidIntent(mContext, intent)) {
+                        this.startActivity(intent);
                     }
                 }
                 break;

@@ -47,9 +47,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -64,7 +62,7 @@ public class PCDDFragment extends Fragment {
     private static final String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET};
     private List<String> mPermissionList = new ArrayList<>();
-    private android.support.v7.app.AlertDialog mPermissionDialog;
+    private AlertDialog mPermissionDialog;
     private ArrayList<GameApiInfo.GameApiData> mData;
     private DialogUtil loadDialog;
     private View footerView, footerView_noData;
@@ -105,7 +103,7 @@ public class PCDDFragment extends Fragment {
 
 
     private void initView(View view) {
-        mListView = (ListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
         alNoData = view.findViewById(R.id.al_no_data);
         mSwipeRefreshLayout = view.findViewById(R.id.al_refresh);
         footerView = View.inflate(mContext, R.layout.xlistview_footer, null);
@@ -134,7 +132,7 @@ public class PCDDFragment extends Fragment {
         if (mPermissionList.size() > 0) {
             requestPermissions(permissions, REQUEST_CODE);
         } else {
-            TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             imei = telephonyManager.getDeviceId();
             getData();
         }
@@ -171,12 +169,8 @@ public class PCDDFragment extends Fragment {
         GetRequest stringGetRequest = OkGo.get("https://gameapi.moguozi.com/Api/Game/GetGames");
 
         if (map != null) {
-            Set s = map.keySet();
-            Iterator ite = s.iterator();
-            while (ite.hasNext()) {
-                String key = (String) ite.next();
-                String value = map.get(key);
-                stringGetRequest.params(key, value);
+            for (String key : map.keySet()) {
+                stringGetRequest.params(key, map.get(key));
             }
         }
 

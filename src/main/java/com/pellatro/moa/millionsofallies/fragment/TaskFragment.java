@@ -75,7 +75,7 @@ public class TaskFragment extends Fragment {
         mViewPager = view.findViewById(R.id.vp_content);
         view.findViewById(R.id.left_back).setVisibility(View.GONE);
         BaseUtil.setHeadTop(getActivity(), view.findViewById(R.id.head_top), R.color.white);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//布局延伸到状态栏，状态栏黑色字体模式
         }
     }
