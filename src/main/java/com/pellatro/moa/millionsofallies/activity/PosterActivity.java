@@ -51,7 +51,7 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
      * Index of the page shown; the arrow buttons step it by one and hand it to the pager, and a
      * page change from swiping overwrites it.
      */
-    private int count = 0;
+    private int currentItem = 0;
     /**
      * Filled only after the poster request succeeds; onPageSelected reads its size to decide when
      * to hide the right arrow.
@@ -151,15 +151,15 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps count in step with swipes so the arrow buttons continue from the page
+                // Keeps currentItem in step with swipes so the arrow buttons continue from the page
                 // shown, not from their own last click.
-                count = position;
+                currentItem = position;
                 // The first page hides the left arrow and the last hides the right one. A single
                 // page has index 0, so the first branch wins there.
-                if (count == 0){
+                if (currentItem == 0){
                     ivLeft.setVisibility(View.GONE);
                     ivRight.setVisibility(View.VISIBLE);
-                }else if(count == invitePic.size()-1){
+                }else if(currentItem == invitePic.size()-1){
                     ivLeft.setVisibility(View.VISIBLE);
                     ivRight.setVisibility(View.GONE);
                 }else {
@@ -189,12 +189,12 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.iv_left:
-                count--;
-                mViewPager.setCurrentItem(count);
+                currentItem--;
+                mViewPager.setCurrentItem(currentItem);
                 break;
             case R.id.img_right:
-                count++;
-                mViewPager.setCurrentItem(count);
+                currentItem++;
+                mViewPager.setCurrentItem(currentItem);
                 break;
             case R.id.btn_save:
                 // The cache has to be enabled and built before it can be read; the 100 ms delay
@@ -235,12 +235,12 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
             file.mkdirs();
         }
 
-        File file1 = new File(file, filename);
+        File picture = new File(file, filename);
         try {
-            if (!file1.exists()) {
-                file1.createNewFile();
+            if (!picture.exists()) {
+                picture.createNewFile();
             }
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file1));
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(picture));
             try {
                 // Encoded as JPEG at quality 90 whatever extension the file name carries.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
@@ -257,12 +257,12 @@ public class PosterActivity extends BaseActivity implements View.OnClickListener
         try {
             // Adds a separate entry to the system image store so the poster appears in the
             // gallery, titled with the file name.
-            MediaStore.Images.Media.insertImage(mContext.getContentResolver(), file1.getAbsolutePath(), filename, null);
+            MediaStore.Images.Media.insertImage(mContext.getContentResolver(), picture.getAbsolutePath(), filename, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
-        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file1.getPath())));
+        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + picture.getPath())));
         Toast.makeText(mContext, "海报图已保存至相册，可通过微信或QQ分享给朋友！", Toast.LENGTH_SHORT).show();
     }
 

@@ -49,7 +49,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
     /**
      * Reward rows from the server, also shared with the adapter and refilled in place.
      */
-    private ArrayList<RankingListInfo.RankingListData.WeekBean2> mMoneyData;
+    private ArrayList<RankingListInfo.RankingListData.TopAwardBean> mMoneyData;
     private TextView tvZong, tvTask, tvGame, tvBenZhou, tvShangZhou, tvMoney, tvLq;
     private View lineZong, lineTask, lineGame, alTask, alGame;
     private DialogUtil loadDialog;
@@ -157,7 +157,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
                     RankingListInfo.RankingListData data = rankingListInfo.getData();
                     thisWeekGold = data.getThisWeekGold();
                     lastWeekGold = data.getLastWeekGold();
-                    ArrayList<RankingListInfo.RankingListData.WeekBean2> topAward = data.getTopAward();
+                    ArrayList<RankingListInfo.RankingListData.TopAwardBean> topAward = data.getTopAward();
 
                     haveGold = data.getHaveGold();
                     // The adapter receives the flag too, so it can draw rows the same way as the
@@ -224,15 +224,15 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
      * Resets all three tabs to the unselected look, then highlights the one whose view id is
      * passed.
      */
-    private void changeView(int type) {
+    private void changeView(int id) {
         setDefaultView();
-        if (type == R.id.al_zong) {
+        if (id == R.id.al_zong) {
             tvZong.setTextColor(getResources().getColor(R.color.text_color_black));
             lineZong.setVisibility(View.VISIBLE);
-        } else if (type == R.id.al_task) {
+        } else if (id == R.id.al_task) {
             tvTask.setTextColor(getResources().getColor(R.color.text_color_black));
             lineTask.setVisibility(View.VISIBLE);
-        } else if (type == R.id.al_game) {
+        } else if (id == R.id.al_game) {
             tvGame.setTextColor(getResources().getColor(R.color.text_color_black));
             lineGame.setVisibility(View.VISIBLE);
         }
@@ -283,7 +283,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.iv_icon:
-                showDialogSuccess(this.mContext);
+                showRuleDialog(this.mContext);
                 break;
             case R.id.tv_shangzhou:
                 returnLastWeek();
@@ -303,12 +303,12 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
      * Shows the weekly board rules dialog with the current week's range, Monday to Sunday, as
      * yyyy.MM.dd. It cannot be cancelled with back and closes only through its close icon.
      */
-    public void showDialogSuccess(Context context) {
+    public void showRuleDialog(Context context) {
         final Dialog dialog = new Dialog(context, R.style.DialgStyle);
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_zhoubang, null);
-        TextView tvTime = inflate.findViewById(R.id.tv_time);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_zhoubang, null);
+        TextView tvTime = dialogView.findViewById(R.id.tv_time);
 
         Date morning = TimeUtil.getTimesWeekmorning();
         Date night = TimeUtil.getTimesWeeknight();
@@ -316,7 +316,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
 
         tvTime.setText(sdf.format(morning) + " - " + sdf.format(night) + " （周一到周日）");
 
-        inflate.findViewById(R.id.iv_guanbi).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.iv_guanbi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -324,7 +324,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
         });
 
         window.setGravity(Gravity.CENTER);
-        window.setContentView(inflate);
+        window.setContentView(dialogView);
         // Sets full width with height wrapping the content, and a transparent window background so
         // the dialog layout's own shape shows.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -43,7 +43,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private SharedPreferences sp;
     private FlowLayoutAdapter<String> flowLayoutAdapter;
     private ImageView ivDelete;
-    private View alDetele;
+    private View alDelete;
     /**
      * When true, the history chips show a delete icon, and tapping a chip removes it instead of
      * searching for it.
@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void initView() {
         mFlowLayout = findViewById(R.id.flowlayout);
         ivDelete = findViewById(R.id.delete);
-        alDetele = findViewById(R.id.al_delete);
+        alDelete = findViewById(R.id.al_delete);
         etSearch = findViewById(R.id.et_search);
         tvCancle = findViewById(R.id.tv_cancle);
         ivQingChu = findViewById(R.id.iv_qingchu);
@@ -85,18 +85,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void initData() {
         sp = getSharedPreferences("search_history", Context.MODE_PRIVATE);
-        String string = sp.getString("search_history", "");
+        String history = sp.getString("search_history", "");
         // The separator is escaped because split takes a regular expression. Blank pieces are left
         // out of the shown list.
-        String[] split = string.split("\\|");
+        String[] entries = history.split("\\|");
         mList = new ArrayList<>();
-        for (int i = 0; i < split.length; i++) {
-            if (!split[i].trim().equals(""))
-                mList.add(split[i]);
+        for (int i = 0; i < entries.length; i++) {
+            if (!entries[i].trim().equals(""))
+                mList.add(entries[i]);
         }
         flowLayoutAdapter = new FlowLayoutAdapter<String>(mList) {
             @Override
-            public void bindDataToView(ViewHolder viewHolder, int poistion, String bean) {
+            public void bindDataToView(ViewHolder viewHolder, int position, String bean) {
                 viewHolder.setText(R.id.tv, bean);
                 if (isCanDelete)
                     viewHolder.setViewVisible(R.id.iv_delete);
@@ -105,23 +105,23 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public int getItemLayoutID(int poistion, String bean) {
+            public int getItemLayoutID(int position, String bean) {
                 return R.layout.item_search;
             }
 
             @Override
-            public void onItemClick(int poistion, String bean) {
+            public void onItemClick(int position, String bean) {
                 // Rebuilds the stored string without the tapped position, with every entry kept
                 // followed by '|'. For example, "a|b|c" with position 1 removed becomes "a|c|".
                 if (isCanDelete) {
-                    String string1 = sp.getString("search_history", "");
-                    String[] split1 = string1.split("\\|");
+                    String history = sp.getString("search_history", "");
+                    String[] entries = history.split("\\|");
                     mList.clear();
                     String str = "";
-                    for (int i = 0; i < split1.length; i++) {
-                        if (i != poistion) {
-                            mList.add(split1[i]);
-                            str = str + split1[i] + "|";
+                    for (int i = 0; i < entries.length; i++) {
+                        if (i != position) {
+                            mList.add(entries[i]);
+                            str = str + entries[i] + "|";
                         }
                     }
                     sp.edit().putString("search_history", str).commit();
@@ -223,53 +223,53 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             ShowToast(mContext, "请输入搜索内容");
             return;
         }
-        String string1 = sp.getString("search_history", "");
-        String[] split1 = string1.split("\\|");
-        if (split1.length == 0) {
+        String history = sp.getString("search_history", "");
+        String[] entries = history.split("\\|");
+        if (entries.length == 0) {
             sp.edit().putString("search_history", etSearch.getText().toString().trim()).commit();
-        } else if (split1.length == 5) {
-            if (Arrays.asList(split1).contains(etSearch.getText().toString().trim())) {
+        } else if (entries.length == 5) {
+            if (Arrays.asList(entries).contains(etSearch.getText().toString().trim())) {
                 String str = search_input;
                 String search = etSearch.getText().toString().trim();
-                for (int i = 0; i < split1.length; i++) {
-                    if (!search.equals(split1[i])) {
-                        str = str + "|" + split1[i];
+                for (int i = 0; i < entries.length; i++) {
+                    if (!search.equals(entries[i])) {
+                        str = str + "|" + entries[i];
                     }
                 }
                 sp.edit().putString("search_history", str).commit();
             } else {
                 String str = search_input;
-                for (int i = 0; i < split1.length - 1; i++) {
-                    str = str + "|" + split1[i];
+                for (int i = 0; i < entries.length - 1; i++) {
+                    str = str + "|" + entries[i];
                 }
                 sp.edit().putString("search_history", str).commit();
             }
 
         } else {//小于5
-            if (Arrays.asList(split1).contains(etSearch.getText().toString().trim())) {
+            if (Arrays.asList(entries).contains(etSearch.getText().toString().trim())) {
                 //历史中已有当前搜索  删除旧的一条 把当前搜索放到最前面
                 String search = etSearch.getText().toString().trim();
                 String str = search_input;
-                for (int i = 0; i < split1.length; i++) {
-                    if (!search.equals(split1[i])) {
-                        str = str + "|" + split1[i];
+                for (int i = 0; i < entries.length; i++) {
+                    if (!search.equals(entries[i])) {
+                        str = str + "|" + entries[i];
                     }
                 }
                 sp.edit().putString("search_history", str).commit();
             } else {
 
                 // Below 5 entries, a new query is put in front of the stored string as it is.
-                sp.edit().putString("search_history", etSearch.getText().toString().trim() + "|" + string1).commit();
+                sp.edit().putString("search_history", etSearch.getText().toString().trim() + "|" + history).commit();
             }
 
         }
         // The shown list is reloaded from the stored string so it matches what was saved. The
         // search is sent only after that.
         mList.clear();
-        string1 = sp.getString("search_history", "");
-        split1 = string1.split("\\|");
-        for (int i = 0; i < split1.length; i++) {
-            mList.add(split1[i]);
+        history = sp.getString("search_history", "");
+        entries = history.split("\\|");
+        for (int i = 0; i < entries.length; i++) {
+            mList.add(entries[i]);
         }
         flowLayoutAdapter.notifyDataSetChanged();
         Search();
@@ -285,13 +285,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.delete:
                 ivDelete.setVisibility(View.INVISIBLE);
-                alDetele.setVisibility(View.VISIBLE);
+                alDelete.setVisibility(View.VISIBLE);
                 isCanDelete = true;
                 flowLayoutAdapter.notifyDataSetChanged();
                 break;
             case R.id.tv_no_delete:
                 ivDelete.setVisibility(View.VISIBLE);
-                alDetele.setVisibility(View.GONE);
+                alDelete.setVisibility(View.GONE);
                 isCanDelete = false;
                 flowLayoutAdapter.notifyDataSetChanged();
                 break;

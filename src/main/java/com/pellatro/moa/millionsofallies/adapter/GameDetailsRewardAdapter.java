@@ -62,7 +62,7 @@ public class GameDetailsRewardAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.tvTitle = view.findViewById(R.id.tv_title);
             viewHolder.tvReward = view.findViewById(R.id.tv_reward);
-            viewHolder.tvReceve = view.findViewById(R.id.tv_receive);
+            viewHolder.tvReceive = view.findViewById(R.id.tv_receive);
 
             view.setTag(viewHolder);
         } else {
@@ -95,27 +95,27 @@ public class GameDetailsRewardAdapter extends BaseAdapter {
         // 1 means already claimed, 2 means claimable and 3 means not yet reached. Only state 2
         // enables the button.
         if (data.getGetGold() == 1) {
-            viewHolder.tvReceve.setText("已领取");
-            viewHolder.tvReceve.setEnabled(false);
-            viewHolder.tvReceve.setTextColor(mContext.getResources().getColor(R.color.button_uncheck));
-            viewHolder.tvReceve.setBackgroundResource(R.drawable.no_lingqu_bg);
+            viewHolder.tvReceive.setText("已领取");
+            viewHolder.tvReceive.setEnabled(false);
+            viewHolder.tvReceive.setTextColor(mContext.getResources().getColor(R.color.button_uncheck));
+            viewHolder.tvReceive.setBackgroundResource(R.drawable.no_lingqu_bg);
 
         } else if (data.getGetGold() == 2) {
-            viewHolder.tvReceve.setText("领取");
-            viewHolder.tvReceve.setEnabled(true);
-            viewHolder.tvReceve.setTextColor(mContext.getResources().getColor(R.color.main_text_color));
-            viewHolder.tvReceve.setBackgroundResource(R.drawable.login_bg);
+            viewHolder.tvReceive.setText("领取");
+            viewHolder.tvReceive.setEnabled(true);
+            viewHolder.tvReceive.setTextColor(mContext.getResources().getColor(R.color.main_text_color));
+            viewHolder.tvReceive.setBackgroundResource(R.drawable.login_bg);
         } else if (data.getGetGold() == 3) {
-            viewHolder.tvReceve.setText("未达到");
-            viewHolder.tvReceve.setEnabled(false);
-            viewHolder.tvReceve.setTextColor(mContext.getResources().getColor(R.color.color_ff4949));
-            viewHolder.tvReceve.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+            viewHolder.tvReceive.setText("未达到");
+            viewHolder.tvReceive.setEnabled(false);
+            viewHolder.tvReceive.setTextColor(mContext.getResources().getColor(R.color.color_ff4949));
+            viewHolder.tvReceive.setBackgroundColor(mContext.getResources().getColor(R.color.white));
         }
 
 
         // The listener is replaced on each bind, so a click always claims the row currently shown.
         // The listener captures this call's data.
-        viewHolder.tvReceve.setOnClickListener(new View.OnClickListener() {
+        viewHolder.tvReceive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //发送领取赏金的网络请求
@@ -177,7 +177,7 @@ public class GameDetailsRewardAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tvTitle;
         TextView tvReward;
-        TextView tvReceve;
+        TextView tvReceive;
 
     }
 }

@@ -21,16 +21,16 @@ import java.util.ArrayList;
 public class RankingListAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<WeekBean> mData;
-    private ArrayList<RankingListInfo.RankingListData.WeekBean2> mMoneyData;
+    private ArrayList<RankingListInfo.RankingListData.TopAwardBean> mMoneyData;
     /**
      * 0 hides the money column and 1 shows it. Other values leave each row's visibility unchanged.
      */
     private int haveGold = 0;
 
-    public RankingListAdapter(Context context, ArrayList<WeekBean> weekBeans, ArrayList<RankingListInfo.RankingListData.WeekBean2> weekBean2s) {
+    public RankingListAdapter(Context context, ArrayList<WeekBean> weekBeans, ArrayList<RankingListInfo.RankingListData.TopAwardBean> topAwards) {
         this.mContext = context;
         this.mData = weekBeans;
-        this.mMoneyData = weekBean2s;
+        this.mMoneyData = topAwards;
 
     }
 
@@ -57,7 +57,7 @@ public class RankingListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.alTop = view.findViewById(R.id.al_top);
             viewHolder.ivTop = view.findViewById(R.id.iv_top);
-            viewHolder.tvPostion = view.findViewById(R.id.tv_position);
+            viewHolder.tvPosition = view.findViewById(R.id.tv_position);
             viewHolder.tvName = view.findViewById(R.id.tv_name);
             viewHolder.tvGold = view.findViewById(R.id.tv_gold);
             viewHolder.tvMoney = view.findViewById(R.id.tv_money);
@@ -77,10 +77,10 @@ public class RankingListAdapter extends BaseAdapter {
         // The first three ranks show a medal image instead of a number.
         if (i < 3) {
             viewHolder.alTop.setVisibility(View.VISIBLE);
-            viewHolder.tvPostion.setVisibility(View.GONE);
+            viewHolder.tvPosition.setVisibility(View.GONE);
         } else {
             viewHolder.alTop.setVisibility(View.GONE);
-            viewHolder.tvPostion.setVisibility(View.VISIBLE);
+            viewHolder.tvPosition.setVisibility(View.VISIBLE);
         }
 
         if (i == 0) {
@@ -91,7 +91,7 @@ public class RankingListAdapter extends BaseAdapter {
             viewHolder.ivTop.setImageResource(R.mipmap.jiangpai3);
         } else {
             // Ranks are 1-based. For example, i = 3 shows "4".
-            viewHolder.tvPostion.setText(i + 1 + "");
+            viewHolder.tvPosition.setText(i + 1 + "");
         }
 
         // When mData has fewer entries than mMoneyData, the extra rows show "-" in every column.
@@ -101,11 +101,11 @@ public class RankingListAdapter extends BaseAdapter {
             viewHolder.tvMoney.setText("-");
         } else {
             WeekBean bean = mData.get(i);
-            RankingListInfo.RankingListData.WeekBean2 bean2 = mMoneyData.get(i);
+            RankingListInfo.RankingListData.TopAwardBean award = mMoneyData.get(i);
             viewHolder.tvName.setText(bean.getUsername());
             viewHolder.tvGold.setText(bean.getGold());
             // Integer division truncates. For example, 12345 / 1000 gives "￥12".
-            long gold = bean2.getGold() / 1000;
+            long gold = award.getGold() / 1000;
             viewHolder.tvMoney.setText("￥" + gold);
         }
 
@@ -123,7 +123,7 @@ public class RankingListAdapter extends BaseAdapter {
     class ViewHolder {
         AutoLinearLayout alTop;
         ImageView ivTop;
-        TextView tvPostion;
+        TextView tvPosition;
         TextView tvName;
         TextView tvGold;
         TextView tvMoney;

@@ -36,11 +36,11 @@ public class SpConfig {
         return mGson.fromJson(mSp.getString("login_data", null), LoginData.class);
     }
 
-    public void saveUserInfo2(MineUserInfo.MineUserData.User user) {
+    public void saveUserData(MineUserInfo.MineUserData.User user) {
         mSp.edit().putString("user_data", mGson.toJson(user)).commit();
     }
 
-    public MineUserInfo.MineUserData.User getUserInfo2() {
+    public MineUserInfo.MineUserData.User getUserData() {
         return mGson.fromJson(mSp.getString("user_data", null), MineUserInfo.MineUserData.User.class);
     }
 }

@@ -2,7 +2,7 @@ package com.pellatro.moa.millionsofallies.entity;
 
 import java.util.ArrayList;
 
-/** 排行榜数据，WeekBean2 的 gold 单位为千分之一元。 */
+/** 排行榜数据，TopAwardBean 的 gold 单位为千分之一元。 */
 public class RankingListInfo {
     private RankingListData data;
 
@@ -13,7 +13,7 @@ public class RankingListInfo {
     public static class RankingListData {
         private ArrayList<WeekBean> thisWeekGold;
         private ArrayList<WeekBean> lastWeekGold;
-        private ArrayList<WeekBean2> topAward;
+        private ArrayList<TopAwardBean> topAward;
         private int haveGold;
         private int topGold;
 
@@ -25,7 +25,7 @@ public class RankingListInfo {
             return lastWeekGold;
         }
 
-        public ArrayList<WeekBean2> getTopAward() {
+        public ArrayList<TopAwardBean> getTopAward() {
             return topAward;
         }
 
@@ -37,7 +37,7 @@ public class RankingListInfo {
             return topGold;
         }
 
-        public static class WeekBean2 {
+        public static class TopAwardBean {
             private long gold;
 
             public long getGold() {

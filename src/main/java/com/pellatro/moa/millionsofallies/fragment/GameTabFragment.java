@@ -69,7 +69,7 @@ public class GameTabFragment extends Fragment {
 
     private boolean isFinish = true;
     private String TagId = "";
-    private int p = 1;
+    private int page = 1;
     private static int mPageCount;
     private String imei;
     private int mLoads; // loads started; only the newest one's answer is shown
@@ -216,7 +216,7 @@ public class GameTabFragment extends Fragment {
                 // progress shown on pull-to-refresh.
                 isRefresh = false;
                 isFinish = true;
-                p = 1;
+                page = 1;
                 getGameData();
             }
         });
@@ -235,7 +235,7 @@ public class GameTabFragment extends Fragment {
         HashMap<String, String> map = OkGoUtil.getMap();
         OkGoUtil.post(mContext, WebSite.TOKEN_CHECK, map, true,new  OkGoInterface(){
             @Override
-            public void onSuccess(String response, Call call, Response response2) {
+            public void onSuccess(String response, Call call, Response rawResponse) {
                 if (loadDialog.isShow()){
                     loadDialog.dismiss();
                 }
@@ -274,7 +274,7 @@ public class GameTabFragment extends Fragment {
     public void getGameData(){
         // The dialog is only considered for page 1 with isRefresh true. On first use it is only
         // constructed here; show() runs on later calls.
-        if (p == 1){
+        if (page == 1){
             if (isRefresh){
                 if (loadDialog == null){
                     loadDialog = new DialogUtil(mContext);
@@ -286,10 +286,10 @@ public class GameTabFragment extends Fragment {
         final int load = ++mLoads;
         HashMap<String, String> map = OkGoUtil.getMap();
         // With no tag the page is always "1". A size of 10000 asks for the whole list in one page,
-        // so p never moves past 1 in this class.
+        // so page never moves past 1 in this class.
         map.put("type", "3");
         if (!TagId.equals("")){
-            map.put("page", p + "");
+            map.put("page", page + "");
             map.put("cate", TagId);
             map.put("size", "10000");
         }else {
@@ -298,7 +298,7 @@ public class GameTabFragment extends Fragment {
         }
         OkGoUtil.get(mContext, WebSite.GET_GAME, map, false,new  OkGoInterface(){
             @Override
-            public void onSuccess(String response, Call call, Response response2) {
+            public void onSuccess(String response, Call call, Response rawResponse) {
                 if (load != mLoads) {
                     return;
                 }
@@ -308,7 +308,7 @@ public class GameTabFragment extends Fragment {
 
                 // Page 1 replaces the list. Any other page would append to the items already
                 // shown.
-                if (p == 1){
+                if (page == 1){
                     mData.clear();
                     adapter.notifyDataSetChanged();
                 }
@@ -378,7 +378,7 @@ public class GameTabFragment extends Fragment {
     public void setTagId(String TagId){
         isFinish = true;
         isRefresh =false;
-        p = 1;
+        page = 1;
         this.TagId = TagId;
         getGameData();
     }
@@ -426,7 +426,7 @@ public class GameTabFragment extends Fragment {
         // only if the network call fails.
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE).execute(new StringCallback() {
             @Override
-            public void onSuccess(String response, Call call, Response response2) {
+            public void onSuccess(String response, Call call, Response rawResponse) {
                 if (load != mLoads) { // a newer load has cleared the list and asks again
                     return;
                 }
@@ -512,7 +512,7 @@ public class GameTabFragment extends Fragment {
         }
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE).execute(new StringCallback() {
             @Override
-            public void onSuccess(String response, Call call, Response response2) {
+            public void onSuccess(String response, Call call, Response rawResponse) {
 
                 if (mListView.getFooterViewsCount()>0){
                     mListView.removeFooterView(footerView);

@@ -277,7 +277,7 @@ public class JxwFragment extends Fragment {
 
     Handler handler = new Handler(callback);
 
-    public void checkToken(final int posotion) {
+    public void checkToken(final int position) {
         if (loadDialog == null) {
             loadDialog = new DialogUtil(mContext);
         } else {
@@ -292,7 +292,7 @@ public class JxwFragment extends Fragment {
                     loadDialog.dismiss();
                 }
                 Intent detailsIntent = new Intent(mContext, GameDetailsActivity2.class);
-                detailsIntent.putExtra("ad_id", mData.get(posotion).getThirdId());
+                detailsIntent.putExtra("ad_id", mData.get(position).getThirdId());
                 startActivity(detailsIntent);
             }
 

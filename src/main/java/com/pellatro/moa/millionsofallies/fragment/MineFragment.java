@@ -161,7 +161,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     // The user is cached before the text views are filled. The withdraw and Alipay
                     // buttons read the Alipay account from this cached copy, so they reflect the
                     // last successful load.
-                    SpConfig.getInstance(mContext).saveUserInfo2(user);
+                    SpConfig.getInstance(mContext).saveUserData(user);
                     tvId.setText("ID "+user.getId());
                     if(!user.getNickname().equals("")) {
                         tvName.setText(user.getNickname());
@@ -268,7 +268,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 // The user goes to the bind screen only when a cached user exists and its Alipay
                 // account is empty. With no cached user, they go straight to the withdrawal
                 // screen.
-                if(SpConfig.getInstance(mContext).getUserInfo2()!=null&&SpConfig.getInstance(mContext).getUserInfo2().getAlipay().equals("")) {
+                if(SpConfig.getInstance(mContext).getUserData()!=null&&SpConfig.getInstance(mContext).getUserData().getAlipay().equals("")) {
                     //支付宝账户未绑定
                     intent = new Intent(mContext, AlipayActivity.class);
                     intent.putExtra("from", "bind");
@@ -286,13 +286,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             case R.id.miv_alipay://绑定支付宝
                 intent = new Intent(mContext, AlipayActivity.class);
                 // Unlike the withdraw branch, a missing cached user here is treated as unbound.
-                if(SpConfig.getInstance(mContext).getUserInfo2()==null||SpConfig.getInstance(mContext).getUserInfo2().getAlipay().equals("")) {
+                if(SpConfig.getInstance(mContext).getUserData()==null||SpConfig.getInstance(mContext).getUserData().getAlipay().equals("")) {
                     intent.putExtra("from", "bind");
                 }else {
                     //更改支付宝，传递参数
                     intent.putExtra("from", "change");
-                    intent.putExtra("ali", SpConfig.getInstance(mContext).getUserInfo2().getAlipay());
-                    intent.putExtra("name", SpConfig.getInstance(mContext).getUserInfo2().getRealname());
+                    intent.putExtra("ali", SpConfig.getInstance(mContext).getUserData().getAlipay());
+                    intent.putExtra("name", SpConfig.getInstance(mContext).getUserData().getRealname());
                 }
                 startActivity(intent);
                 break;
@@ -332,8 +332,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 }
                 // Saving an empty LoginData overwrites the stored login, clearing the token that
                 // the game-record check reads.
-                LoginData info2=new LoginData();
-                SpConfig.getInstance(mContext).saveUserInfo(info2);
+                LoginData emptyLogin=new LoginData();
+                SpConfig.getInstance(mContext).saveUserInfo(emptyLogin);
                 // The cast assumes the fragment is hosted by MainActivity. If the response arrives
                 // after the fragment is detached, there is no main screen left to show.
                 MainActivity mainActivity = (MainActivity) getActivity();
